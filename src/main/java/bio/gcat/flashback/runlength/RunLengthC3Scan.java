@@ -111,9 +111,7 @@ public class RunLengthC3Scan {
             (t1, t2) -> code.contains(t1)==code.contains(t2),
             t-> code.contains(t));
 
-        for(Boolean b:Arrays.asList(true,false)) {
-            boolean isInClass=b;
-
+        for(Boolean isInClass:Arrays.asList(true,false)) {
             // Get the runs belonging to the current class
             List<List<Tuple>> lp = nl.stream().filter(p->p.id.equals(isInClass)).map(p->p.list).collect(Collectors.toList());
             // Get list of run lengths
